@@ -42,8 +42,8 @@ public class MediaFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_media, container, false);
-        GridView mMediaGrid = view.findViewById(R.id.media_grid);
-        mMediaGrid.setAdapter(mMediaAdapter);
+        GridView mediaGrid = view.findViewById(R.id.media_grid);
+        mediaGrid.setAdapter(mMediaAdapter);
         return view;
     }
 
