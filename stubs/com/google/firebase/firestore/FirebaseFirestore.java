@@ -12,7 +12,7 @@ public class FirebaseFirestore {
      */
     final Map<String, Map<String, Object>> documents = new HashMap<>();
 
-    protected FirebaseFirestore() {
+    private FirebaseFirestore() {
     }
 
     public static synchronized FirebaseFirestore getInstance() {
