@@ -69,9 +69,6 @@ public class DocumentReference {
      * An object's fields are the values of its getters, under their @PropertyName names.
      */
     private static Map<String, Object> toFields(Object data) {
-        if (data instanceof Map) {
-            return copy((Map<String, Object>) data);
-        }
         Map<String, Object> fields = new HashMap<>();
         try {
             for (Method method : data.getClass().getMethods()) {
