@@ -33,6 +33,7 @@ import com.youth.banner.indicator.CircleIndicator;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
@@ -101,7 +102,8 @@ public class PlayActivityTest extends AppTest {
     }
 
     @Test
-    public void tabsShowTheirFragment() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabsShowTheirFragmentBelowTheTopRow() {
         PlayActivity play = launch();
         int selected = play.getColor(R.color.play_text_selected);
         int[][] tabs = {{R.id.help_btn, R.id.guide_fragment, R.id.play_help_text},
@@ -112,6 +114,12 @@ public class PlayActivityTest extends AppTest {
             play.findViewById(tab[0]).performClick();
             idle();
             assertShown(play, tab[1]);
+            if (tab[1] != 0) {
+                // The version and language texts stay readable above the fragment.
+                int top = fragmentView(play, tab[1]).getTop();
+                assertTrue(top >= play.findViewById(R.id.app_version).getBottom());
+                assertTrue(top >= play.findViewById(R.id.current_language).getBottom());
+            }
             for (int[] other : tabs) {
                 assertEquals(other == tab, ((TextView) play.findViewById(other[2])).getCurrentTextColor() == selected);
             }
