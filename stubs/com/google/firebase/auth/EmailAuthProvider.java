@@ -3,7 +3,13 @@
 package com.google.firebase.auth;
 
 public class EmailAuthProvider {
+    /**
+     * An empty or null email or password is rejected, as the real service does.
+     */
     public static AuthCredential getCredential(String email, String password) {
+        if (email == null || email.isEmpty() || password == null || password.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
         return new AuthCredential(email, password);
     }
 }

@@ -11,7 +11,13 @@ public class CollectionReference {
         this.path = path;
     }
 
+    /**
+     * An empty id names no document, so it is rejected, as the real service does.
+     */
     public DocumentReference document(String documentId) {
+        if (documentId.isEmpty()) {
+            throw new IllegalArgumentException("Invalid document reference: " + path + " has no document id");
+        }
         return new DocumentReference(firestore, path + "/" + documentId);
     }
 }

@@ -3,6 +3,7 @@
 package com.google.firebase.firestore;
 
 public enum Source {
+    DEFAULT,
     SERVER,
     CACHE
 }

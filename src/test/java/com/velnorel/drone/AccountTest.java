@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.velnorel.drone.play_activity.WarrantyUpgradeApplicationActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,8 +149,10 @@ public class AccountTest extends AppTest {
         assertEquals("Sent successfully", toast());
     }
 
-    @Test
-    public void changePasswordTimesOutAfter30Seconds() throws Exception {
+    /**
+     * Asks for the reset email from a server that never answers.
+     */
+    private static ActivityController<PlayActivity> requestUnansweredReset() throws Exception {
         setServer(FirebaseAuth.class, new FirebaseAuth() {
             @Override
             public Task<Void> sendPasswordResetEmail(String email) {
@@ -156,14 +160,31 @@ public class AccountTest extends AppTest {
             }
         });
         signIn();
-        PlayActivity play = launch();
-        fragmentView(play, R.id.user_fragment).findViewById(R.id.change_password).performClick();
+        ActivityController<PlayActivity> play = start(launcher(), PlayActivity.class);
+        fragmentView(play.get(), R.id.user_fragment).findViewById(R.id.change_password).performClick();
         clickOk();
         idle();
+        return play;
+    }
+
+    @Test
+    public void changePasswordTimesOutAfter30Seconds() throws Exception {
+        requestUnansweredReset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertNull(toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Connection timed out, please check the network settings", toast());
+    }
+
+    @Test
+    public void closingTheScreenReleasesAPendingPasswordReset() throws Exception {
+        ActivityController<PlayActivity> play = requestUnansweredReset();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        play.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(toast());
     }
 
     private static DeleteAccountActivity openDeleteAccount() {
@@ -198,6 +219,12 @@ public class AccountTest extends AppTest {
     @Test
     public void deleteAccountFailuresGetTheirToast() {
         DeleteAccountActivity screen = openDeleteAccount();
+        delete(screen, "");
+        idle();
+        assertEquals("Please enter the correct password", toast());
+        assertFalse(screen.isProgressBarShowing());
+        ShadowToast.reset();
+
         delete(screen, "wrong");
         idle();
         assertEquals("Please enter the correct password", toast());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.velnorel.drone.play_activity.WarrantyUpgradeApplicationProfile;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +115,10 @@ public class WarrantyTest extends AppTest {
         only.findViewById(R.id.order_delete).performClick();
         assertEquals(1, adapter.getCount());
         assertEquals("", number(form, 0).getText().toString());
+
+        adapter.setOrderNumber(new HashMap<>(Map.of(NUMBER, "b. Get extra battery", "111-1111111-1111111", "c. Get propellrs and guards")));
+        assertEquals(2, adapter.getCount());
+        assertTrue(adapter.getOrderNumber().get(NUMBER).startsWith("b. Get extra battery**"));
     }
 
     @Test
@@ -132,7 +138,12 @@ public class WarrantyTest extends AppTest {
         row(form, 1).findViewById(R.id.order_delete).performClick();
         ((RadioGroup) row(form, 0).findViewById(R.id.order_type)).check(R.id.order_type_1);
         header(form, R.id.name_text).setText("Ann Pilot");
+        form.findViewById(R.id.save_btn).performClick();
+        form.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Please do not enter a duplicate order number", toast());
         save(form);
+        assertEquals("Successfully saved", toast());
         WarrantyUpgradeApplicationProfile saved = read(WarrantyUpgradeApplicationProfile.class);
         assertEquals("Ann Pilot", saved.getName());
         assertEquals(EMAIL, saved.getEmail());
@@ -150,6 +161,13 @@ public class WarrantyTest extends AppTest {
         WarrantyUpgradeApplicationActivity form = Robolectric.buildActivity(WarrantyUpgradeApplicationActivity.class, intent).create().get();
         form.findViewById(R.id.save_btn).performClick();
         assertEquals("Syncing data, please try again later", toast());
+    }
+
+    @Test
+    public void formWithoutASignedInUserCloses() {
+        WarrantyUpgradeApplicationActivity form = Robolectric.buildActivity(WarrantyUpgradeApplicationActivity.class).setup().get();
+        assertEquals("Not logged in", toast());
+        assertTrue(form.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.velnorel.drone.play_activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -151,6 +152,11 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
 
 
     private void deleteAccount(String email,String pwd) {
+        // The credential takes no empty email or password.
+        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(pwd)) {
+            Toast.makeText(this, TextUtils.isEmpty(email) ? R.string.not_login : R.string.please_enter_the_correct_password, Toast.LENGTH_SHORT).show();
+            return;
+        }
         showProgressBar();
         // Stamped before the first request so the watchdog covers all three steps.
         startDeleteAccountTime = System.currentTimeMillis();

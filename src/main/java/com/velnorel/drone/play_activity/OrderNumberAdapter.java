@@ -117,12 +117,14 @@ public class OrderNumberAdapter extends BaseAdapter {
 
     public void setOrderNumber(HashMap<String, String> OrderNumberMap) {
         orderTypeList.clear();
+        orderCommitTimeList.clear();
         orderNameList.clear();
         isEditableList.clear();
         Set<HashMap.Entry<String, String>> entrySet = OrderNumberMap.entrySet();
         for (HashMap.Entry<String, String> entry : entrySet) {
             orderNameList.add(entry.getKey());
             orderTypeList.add(getOrderTypeValue(entry.getValue()));
+            orderCommitTimeList.add(getTimeString());
             isEditableList.add(true);
         }
         notifyDataSetChanged();

@@ -597,7 +597,7 @@ public class PlayActivity  extends BaseActivity implements View.OnClickListener,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setBackgroundColor(0xe6e6e6);
+            imageView.setBackgroundColor(0xffe6e6e6);
             return new BannerViewHolder(imageView);
         }
         @Override

@@ -117,6 +117,11 @@ public class UserFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A pending reset request and its progress dialog must not outlive the screen.
+        if (sendEmailTaskWrap != null) {
+            sendEmailTaskWrap.cancel();
+        }
+        hideProgressBar();
     }
 
     private void showResetPasswordDialog(String email) {

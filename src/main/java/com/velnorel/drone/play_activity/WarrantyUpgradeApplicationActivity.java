@@ -93,6 +93,12 @@ public class WarrantyUpgradeApplicationActivity extends BaseActivity implements 
         if (email == null) {
             email = "";
         }
+        // No document id without an email, so the form closes.
+        if (email.isEmpty()) {
+            Toast.makeText(this, R.string.not_login, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
         // Placeholder profile shows the signed-in email before the stored profile is read.
         WarrantyUpgradeApplicationProfile loadingProfile = new WarrantyUpgradeApplicationProfile();
@@ -105,9 +111,8 @@ public class WarrantyUpgradeApplicationActivity extends BaseActivity implements 
 
     private void getUserProfile() {
         startGetUserProfileTime = System.currentTimeMillis();
-        // Source.CACHE reads only the local Firestore cache; nothing is fetched from the server
-        // here.
-        currentGetUserProfileTask = mFirestore.collection("user").document(email).get(Source.CACHE)
+        // Source.DEFAULT reads the server and falls back to the local Firestore cache offline.
+        currentGetUserProfileTask = mFirestore.collection("user").document(email).get(Source.DEFAULT)
                 .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
@@ -183,13 +188,6 @@ public class WarrantyUpgradeApplicationActivity extends BaseActivity implements 
                 }
 
                 showProgressBar();
-                mProgressBar.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideProgressBar();
-                        Toast.makeText(WarrantyUpgradeApplicationActivity.this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
-                    }
-                }, 2000);
 
                 WarrantyUpgradeApplicationProfile profile = new WarrantyUpgradeApplicationProfile();
                 profile.setName(mNameText.getText().toString());
@@ -206,6 +204,7 @@ public class WarrantyUpgradeApplicationActivity extends BaseActivity implements 
                         if (currentUpdateTask == null || task != currentUpdateTask) return;
                         if (task.isSuccessful()) {
                             Constants.setIsUploadWarrantyProfileSuccess(getApplicationContext(), true);
+                            Toast.makeText(WarrantyUpgradeApplicationActivity.this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.failed_to_save) + task.getException(), Toast.LENGTH_SHORT).show();
                         }
