@@ -59,9 +59,9 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
      * Each step keeps its task here so its listener can check it is still wanted. cancelDeleteTask
      * nulls all three, so results that arrive later return early.
      */
-    private Task currentDeleteAccountTask;
-    private Task currentDeleteAccountTask1;
-    private Task currentDeleteAccountTask2;
+    private Task currentReauthenticateTask;
+    private Task currentDeleteDocumentTask;
+    private Task currentDeleteUserTask;
     private Disposable countTimeTask;
     private FirebaseAuth mAuth;
 
@@ -163,35 +163,35 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
         AuthCredential credential = EmailAuthProvider.getCredential(email, pwd);
 
         // Re-authenticate with the entered password, then delete the user document and the account
-        currentDeleteAccountTask = mAuth.getCurrentUser().reauthenticate(credential)
+        currentReauthenticateTask = mAuth.getCurrentUser().reauthenticate(credential)
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         // A null or different field means this run was cancelled or replaced, so
                         // this result is dropped.
-                        if (currentDeleteAccountTask!=task){
+                        if (currentReauthenticateTask!=task){
                             return;
                         }
                         // The document is deleted before the account. A failure there leaves the
                         // account in place, so the whole operation can be retried.
                         if (task.isSuccessful()) {
-                            currentDeleteAccountTask1 = FirebaseFirestore.getInstance()
+                            currentDeleteDocumentTask = FirebaseFirestore.getInstance()
                                     .collection("user")
                                     .document(email)
                                     .delete()
                                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                                         @Override
                                         public void onComplete(@NonNull Task<Void> task) {
-                                            if (currentDeleteAccountTask1!=task){
+                                            if (currentDeleteDocumentTask!=task){
                                                 return;
                                             }
                                             if (task.isSuccessful()) {
-                                                currentDeleteAccountTask2 = mAuth.getCurrentUser()
+                                                currentDeleteUserTask = mAuth.getCurrentUser()
                                                         .delete()
                                                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                             @Override
                                                             public void onComplete(@NonNull Task<Void> task) {
-                                                                if (currentDeleteAccountTask2!=task){
+                                                                if (currentDeleteUserTask!=task){
                                                                     return;
                                                                 }
                                                                 if (task.isSuccessful()) {
@@ -316,9 +316,9 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
     }
 
     private void cancelDeleteTask(){
-        currentDeleteAccountTask = null;
-        currentDeleteAccountTask1 = null;
-        currentDeleteAccountTask2 = null;
+        currentReauthenticateTask = null;
+        currentDeleteDocumentTask = null;
+        currentDeleteUserTask = null;
         startDeleteAccountTime = 0;
     }
     private int dp2px(float dpValue) {
