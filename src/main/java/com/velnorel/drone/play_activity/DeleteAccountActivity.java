@@ -83,11 +83,11 @@ public class DeleteAccountActivity extends AppCompatActivity implements View.OnC
 
 
     private void initView() {
-        mBackBtn = (Button) findViewById(R.id.back_btn);
+        mBackBtn = findViewById(R.id.back_btn);
         mBackBtn.setOnClickListener(this);
         mProgressBar = findViewById(R.id.progressBar);
-        mPassword = (EditText) findViewById(R.id.password);
-        mDeleteButton = (Button) findViewById(R.id.delete_button);
+        mPassword = findViewById(R.id.password);
+        mDeleteButton = findViewById(R.id.delete_button);
         mDeleteButton.setOnClickListener(this);
     }
 

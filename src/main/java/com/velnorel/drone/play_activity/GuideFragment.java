@@ -70,10 +70,10 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        mWarrantyUpgradeApplication = (FrameLayout) view.findViewById(R.id.warranty_upgrade_application);
+        mWarrantyUpgradeApplication = view.findViewById(R.id.warranty_upgrade_application);
         mWarrantyUpgradeApplication.setOnClickListener(this);
 
-        mContactUs = (FrameLayout) view.findViewById(R.id.contact_us);
+        mContactUs = view.findViewById(R.id.contact_us);
         mContactUs.setOnClickListener(this);
 
         mTeachingVideo = view.findViewById(R.id.teaching_video);

@@ -266,9 +266,9 @@ public class OrderNumberAdapter extends BaseAdapter {
         ViewHolder(View view) {
             super(view);
             this.view = view;
-            orderNumberEditText = (MyEditText) view.findViewById(R.id.order_number_edit_text);
-            orderType = (RadioGroup) view.findViewById(R.id.order_type);
-            orderDelete = (View) view.findViewById(R.id.order_delete);
+            orderNumberEditText = view.findViewById(R.id.order_number_edit_text);
+            orderType = view.findViewById(R.id.order_type);
+            orderDelete = view.findViewById(R.id.order_delete);
         }
     }
 }

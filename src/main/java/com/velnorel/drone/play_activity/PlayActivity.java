@@ -179,37 +179,37 @@ public class PlayActivity  extends BaseActivity implements View.OnClickListener,
      * 初始化界面
      */
     private void initView() {
-        // Every id below must exist in activity_play with the type it is cast to.
+        // Every id below must exist in activity_play with the type of its field.
         mPlayBtn = findViewById(R.id.play_btn);
         //点击事件
         mPlayBtn.setOnClickListener(this);
-        mHelpBtn = (ToggleButton) findViewById(R.id.help_btn);
+        mHelpBtn = findViewById(R.id.help_btn);
         mHelpBtn.setOnCheckedChangeListener(this);
-        mAppVersionText = (TextView) findViewById(R.id.app_version);
-        mHomeBtn = (ToggleButton) findViewById(R.id.home_btn);
+        mAppVersionText = findViewById(R.id.app_version);
+        mHomeBtn = findViewById(R.id.home_btn);
         mHomeBtn.setOnCheckedChangeListener(this);
-        mAlbumBtn = (ToggleButton) findViewById(R.id.album_btn);
+        mAlbumBtn = findViewById(R.id.album_btn);
         mAlbumBtn.setOnCheckedChangeListener(this);
-        mUserBtn = (ToggleButton) findViewById(R.id.user_btn);
+        mUserBtn = findViewById(R.id.user_btn);
         mUserBtn.setOnCheckedChangeListener(this);
         mGuideFragment = getSupportFragmentManager().findFragmentById(R.id.guide_fragment);
         mUserFragment = getSupportFragmentManager().findFragmentById(R.id.user_fragment);
         mMediaFragment = getSupportFragmentManager().findFragmentById(R.id.media_fragment);
 
         mLanguageList = findViewById(R.id.language_list);
-        mLanguagechinese = (TextView) findViewById(R.id.language_chinese);
+        mLanguagechinese = findViewById(R.id.language_chinese);
         mLanguagechinese.setOnClickListener(this);
-        mLanguageenglish = (TextView) findViewById(R.id.language_english);
+        mLanguageenglish = findViewById(R.id.language_english);
         mLanguageenglish.setOnClickListener(this);
-        mCurrentLanguage = (TextView) findViewById(R.id.current_language);
+        mCurrentLanguage = findViewById(R.id.current_language);
         mCurrentLanguage.setOnClickListener(this);
-        mPlayHomeText  = (TextView)findViewById(R.id.play_home_text);
-        mPlayHelpText  = (TextView)findViewById(R.id.play_help_text);
-        mPlayUserText  = (TextView)findViewById(R.id.play_user_text);
-        mPlayAlbumText = (TextView)findViewById(R.id.play_album_text);
-        mPlayBackGround = (ImageView)findViewById(R.id.play_background);
+        mPlayHomeText  = findViewById(R.id.play_home_text);
+        mPlayHelpText  = findViewById(R.id.play_help_text);
+        mPlayUserText  = findViewById(R.id.play_user_text);
+        mPlayAlbumText = findViewById(R.id.play_album_text);
+        mPlayBackGround = findViewById(R.id.play_background);
         mPlayContainer  = findViewById(R.id.play_container);
-        mDroneLogoBanner = (Banner)findViewById(R.id.drone_logo_banner);
+        mDroneLogoBanner = findViewById(R.id.drone_logo_banner);
         mPlayDroneTextLeftIcon  = findViewById(R.id.play_drone_text_left_icon);
         mPlayDroneTextLeftIcon.setOnClickListener(this);
         mPlayDroneTextRightIcon = findViewById(R.id.play_drone_text_right_icon);
