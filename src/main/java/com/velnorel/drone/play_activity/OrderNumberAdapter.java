@@ -55,12 +55,10 @@ public class OrderNumberAdapter extends BaseAdapter {
      * the time survives the "**" split when it is read back.
      */
     private String getTimeString() {
-        String currdate;
         calendars = Calendar.getInstance();
         calendars.setTimeZone(TimeZone.getTimeZone ("GMT+8:00"));
-        java.text.SimpleDateFormat sy = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        currdate = sy.format(calendars.getTime());
-        return currdate;
+        SimpleDateFormat sy = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return sy.format(calendars.getTime());
     }
 
     /**
@@ -97,8 +95,8 @@ public class OrderNumberAdapter extends BaseAdapter {
      * Blank rows count too: two empty names make this return true.
      */
     public boolean hasDuplicateOrderNumber() {
-        HashSet<String> s = new HashSet(orderNameList);
-        return s.size() < orderNameList.size() ? true : false;
+        HashSet<String> s = new HashSet<>(orderNameList);
+        return s.size() < orderNameList.size();
     }
 
     /**
