@@ -486,10 +486,10 @@ public class PlayActivity  extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()){
             case R.id.user_btn:
-                if(b){
+                if(isChecked){
                     getSupportFragmentManager().beginTransaction()
                             .show(mUserFragment)
                             .hide(mGuideFragment)
@@ -509,7 +509,7 @@ public class PlayActivity  extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.help_btn:
-                if (b) {
+                if (isChecked) {
                     getSupportFragmentManager().beginTransaction()
                             .show(mGuideFragment)
                             .hide(mUserFragment)
@@ -527,7 +527,7 @@ public class PlayActivity  extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.album_btn:
-                if (b) {
+                if (isChecked) {
                     // The permission request starts before the album fragment is shown. The file
                     // scan runs only from the grant callback.
                     checkIfHasStoragePermissions();
@@ -548,7 +548,7 @@ public class PlayActivity  extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.home_btn:
-                if (b) {
+                if (isChecked) {
                     getSupportFragmentManager().beginTransaction()
                             .hide(mGuideFragment)
                             .hide(mUserFragment)
