@@ -446,10 +446,7 @@ public class PlayActivity  extends BaseActivity implements View.OnClickListener,
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER); //gps定位
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER); //网络定位
-        if (gps || network) {
-            return true;
-        }
-        return false;
+        return gps || network;
     }
 
     @Override
